@@ -1,0 +1,189 @@
+package telnolia.com.zzmillapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import telnolia.com.zzmillapp.model.MachineInfo;
+import telnolia.com.zzmillapp.sync.MachineListener;
+import telnolia.com.zzmillapp.sync.MachineRepository;
+import telnolia.com.zzmillapp.viewhelpers.RefreshableListFragment;
+
+/**
+ * Lists AppState.machines and forwards taps to the host activity as a position string. It also
+ * offers settings and delete.
+ */
+public class MachineListFragment extends RefreshableListFragment
+        implements MachineListener {
+
+    /**
+     * A no-op callback is used while no host is set, so clicks never reach a null callback.
+     */
+    private static MessageCallback defaultCallbacks = new NoOpMessageListener();
+    private MessageCallback callbacks = defaultCallbacks;
+
+    private int activatedPosition = ListView.INVALID_POSITION;
+
+    View selectedView;
+
+    /**
+     * INVALID_POSITION unchecks the previously activated row; any other value checks that row. The
+     * position is stored either way.
+     */
+    private void setActivatedPosition(int position) {
+        if (position == ListView.INVALID_POSITION) {
+            J().setItemChecked(activatedPosition, false);
+        } else {
+            J().setItemChecked(position, true);
+        }
+
+        activatedPosition = position;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent intent)
+    {
+        // 542 is the request code used to open PrefActivity below. Settings are reloaded on return
+        // whatever the result code.
+        if(requestCode == 542)
+        {
+            AppState.loadSettings(c());
+        }
+        super.a(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void a(Activity activity)
+    {
+        super.a(activity);
+
+        // The host must implement MessageCallback, otherwise this throws.
+        if (!(activity instanceof MessageCallback))
+        {
+            throw new IllegalStateException("Activity must implement fragment's callbacks.");
+        }
+        MachineRepository.addListener(this);
+        callbacks = (MessageCallback) activity;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.machine_list, menu);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        this.a(c().getString(R.string.no_machines_found));
+
+        // Restores the activated row saved in the method that writes "activated_position".
+        if (savedInstanceState != null
+                && savedInstanceState.containsKey("activated_position")) {
+            setActivatedPosition(savedInstanceState.getInt("activated_position"));
+        }
+
+        // The adapter is kept in AppState so MachineListActivity can call notifyDataSetChanged on
+        // it.
+        AppState.machineAdapter = new MachineAdapter(c(), android.R.layout.simple_list_item_activated_1, AppState.machines);
+        this.a(AppState.machineAdapter);
+        this.setOnRefreshListener(new SwipeRefreshListener(this));
+        a(J());
+    }
+
+    @Override
+    public void a(ListView listView, View view, int position, long id) {
+        super.a(listView, view, position, id);
+        // Only one row keeps the selected state, so the previous row is cleared first.
+        if(selectedView != null)
+        {
+            selectedView.setSelected(false);
+        }
+        view.setSelected(true);
+        selectedView = view;
+        // MachineDetailActivity parses this string back with parseInt.
+        callbacks.onMessage("" + position);
+    }
+
+    @Override
+    public void onMachineUpdated(MachineInfo newData) {
+        // Stops the refresh indicator on success; the failure callback does the same.
+        setRefreshing(false);
+    }
+
+    @Override
+    public boolean a(MenuItem item)
+    {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.menu_settings:
+                a(new Intent(c(), PrefActivity.class), 542);
+                return true;
+            default:
+                return super.a(item);
+        }
+    }
+
+    @Override
+    public void onMachineFailed(MachineInfo newData) {
+        setRefreshing(false);
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        switch (item.getItemId()) {
+            case R.id.menu_delete:
+                // The machine is unregistered while it is still in the list. It is then removed,
+                // and the smaller list is saved and synced. With 3 machines, deleting one saves
+                // size 2; the keys with index 2 stay but are no longer read.
+                MachineInfo machine = (MachineInfo) AppState.machines.get(info.position);
+                MachineRepository.unregisterMachine(c(), machine);
+                AppState.machines.remove(info.position);
+                AppState.saveMachines(c());
+                AppState.syncMachines(c());
+                return true;
+            default:
+                return super.b(item);
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        b(true);
+    }
+
+    public void setSingleSelect(boolean enable) {
+        J().setChoiceMode(enable ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
+    }
+
+    @Override
+    public void g(Bundle outState) {
+        super.g(outState);
+        // Saved only when a row is activated; the restore step checks for the key.
+        if (activatedPosition != ListView.INVALID_POSITION) {
+            outState.putInt("activated_position", activatedPosition);
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        this.c().getMenuInflater().inflate(R.menu.machine_list_context, menu);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Resets to the no-op callback so the previous activity is no longer called.
+        callbacks = defaultCallbacks;
+    }
+}
