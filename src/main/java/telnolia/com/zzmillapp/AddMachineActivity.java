@@ -11,7 +11,7 @@ import telnolia.com.zzmillapp.model.MachineInfo;
 import telnolia.com.zzmillapp.sync.MachineListener;
 import telnolia.com.zzmillapp.sync.MachineRepository;
 
-public class AddMachineActivity extends android.support.v7.app.e implements MachineListener
+public class AddMachineActivity extends android.support.v7.app.AppCompatActivity implements MachineListener
 {
     /**
      * Reads the three fields and returns false without syncing if any is empty. True means a sync
@@ -66,8 +66,8 @@ public class AddMachineActivity extends android.support.v7.app.e implements Mach
         setContentView(R.layout.activity_add_machine);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        g().a(true); // show back button
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
     }
 
     @Override

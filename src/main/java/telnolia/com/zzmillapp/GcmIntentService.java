@@ -6,12 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bg;
-import android.support.v4.app.bh;
-import android.support.v4.app.cu;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import com.google.android.gms.c.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import telnolia.com.zzmillapp.model.MachineInfo;
 
@@ -36,38 +35,38 @@ public class GcmIntentService extends IntentService{
             notificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            bh notificationBuilder =
-                    new bh(this)
-                            .a(R.mipmap.ic_launcher)
-                            .a(machine.label)
-                            .a(new bg().a(message))
-                            .a(true)
-                            .b(message);
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(machine.label)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                            .setAutoCancel(true)
+                            .setContentText(message);
 
             if (AppState.ledEnabled) {
-                notificationBuilder.a(getResources().getColor(R.color.notificationColor), 500, 2000);
+                notificationBuilder.setLights(getResources().getColor(R.color.notificationColor), 500, 2000);
             }
 
             // notifySound stays null until loadSettings has run.
             if(AppState.soundEnabled && AppState.notifySound != null)
             {
                 Log.d("", "calling ringtone..." + AppState.notifySound.toString());
-                notificationBuilder.a(AppState.notifySound);
+                notificationBuilder.setSound(AppState.notifySound);
             }
 
             if(AppState.vibrateEnabled)
             {
-                notificationBuilder.a(new long[] { 500, 500, 500, 500, 500 });
+                notificationBuilder.setVibrate(new long[] { 500, 500, 500, 500, 500 });
             }
 
             Intent machineClick = new Intent(this, MachineListActivity.class);
-            cu stackBuilder = cu.a(this);
-            stackBuilder.b(machineClick);
-            notificationBuilder.a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT));
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addNextIntentWithParentStack(machineClick);
+            notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
             // The fixed id 1 means each notification replaces the previous one, whichever machine
             // sent it.
-            notificationManager.notify(1, notificationBuilder.a());
+            notificationManager.notify(1, notificationBuilder.build());
 
         }
     }
@@ -75,8 +74,8 @@ public class GcmIntentService extends IntentService{
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        a gcm = a.a(this);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
 
 
 
@@ -120,6 +119,6 @@ public class GcmIntentService extends IntentService{
                 }
             }
 
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -2,12 +2,12 @@ package telnolia.com.zzmillapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.au;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-public class MachineDetailActivity extends android.support.v7.app.e {
+public class MachineDetailActivity extends android.support.v7.app.AppCompatActivity {
 
     private ViewPager mPager;
     private int initialPosition;
@@ -27,7 +27,7 @@ public class MachineDetailActivity extends android.support.v7.app.e {
 
         mPager = (ViewPager) findViewById(R.id.machine_pager);
         // Replaces the adapter held in AppState with one bound to this activity.
-        AppState.pagerAdapter = new MachinePagerAdapter(this,f());
+        AppState.pagerAdapter = new MachinePagerAdapter(this,getSupportFragmentManager());
         mPager.setAdapter(AppState.pagerAdapter);
 
         // The position is set after setAdapter because it indexes the adapter's pages.
@@ -37,14 +37,14 @@ public class MachineDetailActivity extends android.support.v7.app.e {
             Bundle arguments = new Bundle();
             arguments.putString("item_id", getIntent().getStringExtra("item_id"));
             MachineDetailFragment fragment = new MachineDetailFragment();
-            fragment.b(arguments);
+            fragment.setArguments(arguments);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         if(toolbar != null)
         {
-            a(toolbar);
-            g().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -54,7 +54,7 @@ public class MachineDetailActivity extends android.support.v7.app.e {
         int id = item.getItemId();
         // Up returns to the machine list.
         if (id == android.R.id.home) {
-            au.b(this, new Intent(this, MachineListActivity.class));
+            NavUtils.navigateUpTo(this, new Intent(this, MachineListActivity.class));
             return true;
 
         }

@@ -67,38 +67,38 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
         if (machine != null) {
             // The idle colour, text and animation are the defaults, so a state not listed below is
             // shown as idle.
-            int color = d().getColor(R.color.state_idle);
+            int color = getResources().getColor(R.color.state_idle);
 
-            String machinestate = d().getString(R.string.machineState_Idle);
+            String machinestate = getResources().getString(R.string.machineState_Idle);
 
-            InputStream animationInputStream = d().openRawResource(R.raw.animation_idle);
+            InputStream animationInputStream = getResources().openRawResource(R.raw.animation_idle);
 
             switch (machine.state)
             {
                 case Error:
-                    color = d().getColor(R.color.state_error);
-                    machinestate = d().getString(R.string.machineState_Error);
-                    animationInputStream = d().openRawResource(R.raw.animation_error);
+                    color = getResources().getColor(R.color.state_error);
+                    machinestate = getResources().getString(R.string.machineState_Error);
+                    animationInputStream = getResources().openRawResource(R.raw.animation_error);
                     break;
                 case Idle:
-                    color = d().getColor(R.color.state_idle);
-                    machinestate = d().getString(R.string.machineState_Idle);
-                    animationInputStream = d().openRawResource(R.raw.animation_idle);
+                    color = getResources().getColor(R.color.state_idle);
+                    machinestate = getResources().getString(R.string.machineState_Idle);
+                    animationInputStream = getResources().openRawResource(R.raw.animation_idle);
                     break;
                 case Processing:
-                    color = d().getColor(R.color.state_working);
-                    machinestate = d().getString(R.string.machineState_Processing);
-                    animationInputStream = d().openRawResource(R.raw.animation_working);
+                    color = getResources().getColor(R.color.state_working);
+                    machinestate = getResources().getString(R.string.machineState_Processing);
+                    animationInputStream = getResources().openRawResource(R.raw.animation_working);
                     break;
                 case ToolChangeNecessary:
-                    color = d().getColor(R.color.state_change_burs);
-                    machinestate = d().getString(R.string.machineState_ToolChangeNecessary);
-                    animationInputStream = d().openRawResource(R.raw.animation_toolchange);
+                    color = getResources().getColor(R.color.state_change_burs);
+                    machinestate = getResources().getString(R.string.machineState_ToolChangeNecessary);
+                    animationInputStream = getResources().openRawResource(R.raw.animation_toolchange);
                     break;
                 case Done:
-                    color = d().getColor(R.color.state_finished);
-                    machinestate = d().getString(R.string.machineState_Done);
-                    animationInputStream = d().openRawResource(R.raw.animation_finished);
+                    color = getResources().getColor(R.color.state_finished);
+                    machinestate = getResources().getString(R.string.machineState_Done);
+                    animationInputStream = getResources().openRawResource(R.raw.animation_finished);
                     break;
             }
 
@@ -146,10 +146,10 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
         if (this.machine.isSameMachine(machine)) {
             Log.d("detailFragment", "refreshing data123");
             this.machine = machine;
-            FragmentTransaction ft = c().f().a();
-            ft.b(this);
-            ft.c(this);
-            ft.a();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.detach(this);
+            ft.attach(this);
+            ft.commit();
         }
     }
 
@@ -159,41 +159,41 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Refresh resyncs every machine through AppState, not only the one shown here.
             case R.id.menu_refresh:
                 Log.d("detailfragment", "refreshing machine");
-                AppState.syncMachines(c());
+                AppState.syncMachines(getActivity());
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (b().containsKey("item_id")) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments().containsKey("item_id")) {
             // "item_id" holds a list position as a decimal string, written by MachinePagerAdapter,
             // and indexes AppState.machines.
-            this.machine = (MachineInfo) AppState.machines.get(Integer.parseInt(b().getString("item_id")));
+            this.machine = (MachineInfo) AppState.machines.get(Integer.parseInt(getArguments().getString("item_id")));
         }
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void k() {
-        super.k();
-        // The listener is added here and removed in l(). The animation is started and stopped
+    public void onResume() {
+        super.onResume();
+        // The listener is added here and removed in onPause(). The animation is started and stopped
         // along with it.
         MachineRepository.addListener(this);
         animationView.startAnimation();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         MachineRepository.removeListener(this);
         animationView.stopAnimation();
     }

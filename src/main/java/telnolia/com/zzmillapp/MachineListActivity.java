@@ -2,14 +2,14 @@ package telnolia.com.zzmillapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.au;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
-import com.google.android.gms.c.a;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import telnolia.com.zzmillapp.model.MachineInfo;
 import telnolia.com.zzmillapp.sync.MachineListener;
@@ -20,9 +20,9 @@ import telnolia.com.zzmillapp.sync.MachineRepository;
  * in MachineDetailActivity. Registers for GCM when notifications are on and no registration id is
  * stored.
  */
-public class MachineListActivity extends android.support.v7.app.e
+public class MachineListActivity extends android.support.v7.app.AppCompatActivity
         implements MachineListener, MessageCallback {
-    a gcm;
+    GoogleCloudMessaging gcmClient;
     String registrationId;
     String senderId = "YOUR_GCM_SENDER_ID";
 
@@ -69,10 +69,10 @@ public class MachineListActivity extends android.support.v7.app.e
             Bundle arguments = new Bundle();
             arguments.putString("item_id", message);
             MachineDetailFragment fragment = new MachineDetailFragment();
-            fragment.b(arguments);
-            f().a()
-                    .b(R.id.machine_detail_container, fragment)
-                    .a();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.machine_detail_container, fragment)
+                    .commit();
         } else {
             Intent detailIntent = new Intent(this, MachineDetailActivity.class);
             detailIntent.putExtra("item_id", message);
@@ -99,22 +99,22 @@ public class MachineListActivity extends android.support.v7.app.e
 
             // In two-pane mode, list items should be given the
             // 'activated' state when touched.
-            ((MachineListFragment) f()
-                    .a(R.id.machine_list))
+            ((MachineListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.machine_list))
                     .setSingleSelect(true);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         if(toolbar != null)
         {
-            a(toolbar);
-            g().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         findViewById(R.id.addbutton).setOnClickListener(new AddMachineClickListener(this));
 
         if(AppState.notifyEnabled) {
             if (checkPlayServices()) {
-                gcm = a.a(this);
+                gcmClient = GoogleCloudMessaging.getInstance(this);
                 // loadSettings clears the id when the app version changed or notifications are
                 // off, so an upgrade triggers a new registration.
                 if (AppState.registrationId == null || AppState.registrationId.isEmpty()) {
@@ -128,7 +128,7 @@ public class MachineListActivity extends android.support.v7.app.e
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            au.b(this, new Intent(this, SelectActivity.class));
+            NavUtils.navigateUpTo(this, new Intent(this, SelectActivity.class));
             return true;
 
         }

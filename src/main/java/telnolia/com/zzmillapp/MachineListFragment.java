@@ -39,30 +39,30 @@ public class MachineListFragment extends RefreshableListFragment
      */
     private void setActivatedPosition(int position) {
         if (position == ListView.INVALID_POSITION) {
-            J().setItemChecked(activatedPosition, false);
+            getListView().setItemChecked(activatedPosition, false);
         } else {
-            J().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
         }
 
         activatedPosition = position;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         // 542 is the request code used to open PrefActivity below. Settings are reloaded on return
         // whatever the result code.
         if(requestCode == 542)
         {
-            AppState.loadSettings(c());
+            AppState.loadSettings(getActivity());
         }
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
 
         // The host must implement MessageCallback, otherwise this throws.
         if (!(activity instanceof MessageCallback))
@@ -74,15 +74,15 @@ public class MachineListFragment extends RefreshableListFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.machine_list, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.a(c().getString(R.string.no_machines_found));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.setEmptyText(getActivity().getString(R.string.no_machines_found));
 
         // Restores the activated row saved in the method that writes "activated_position".
         if (savedInstanceState != null
@@ -92,15 +92,15 @@ public class MachineListFragment extends RefreshableListFragment
 
         // The adapter is kept in AppState so MachineListActivity can call notifyDataSetChanged on
         // it.
-        AppState.machineAdapter = new MachineAdapter(c(), android.R.layout.simple_list_item_activated_1, AppState.machines);
-        this.a(AppState.machineAdapter);
+        AppState.machineAdapter = new MachineAdapter(getActivity(), android.R.layout.simple_list_item_activated_1, AppState.machines);
+        this.setListAdapter(AppState.machineAdapter);
         this.setOnRefreshListener(new SwipeRefreshListener(this));
-        a(J());
+        registerForContextMenu(getListView());
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        super.a(listView, view, position, id);
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        super.onListItemClick(listView, view, position, id);
         // Only one row keeps the selected state, so the previous row is cleared first.
         if(selectedView != null)
         {
@@ -119,15 +119,15 @@ public class MachineListFragment extends RefreshableListFragment
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.menu_settings:
-                a(new Intent(c(), PrefActivity.class), 542);
+                startActivityForResult(new Intent(getActivity(), PrefActivity.class), 542);
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -137,7 +137,7 @@ public class MachineListFragment extends RefreshableListFragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.menu_delete:
@@ -145,29 +145,29 @@ public class MachineListFragment extends RefreshableListFragment
                 // and the smaller list is saved and synced. With 3 machines, deleting one saves
                 // size 2; the keys with index 2 stay but are no longer read.
                 MachineInfo machine = (MachineInfo) AppState.machines.get(info.position);
-                MachineRepository.unregisterMachine(c(), machine);
+                MachineRepository.unregisterMachine(getActivity(), machine);
                 AppState.machines.remove(info.position);
-                AppState.saveMachines(c());
-                AppState.syncMachines(c());
+                AppState.saveMachines(getActivity());
+                AppState.syncMachines(getActivity());
                 return true;
             default:
-                return super.b(item);
+                return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void setSingleSelect(boolean enable) {
-        J().setChoiceMode(enable ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
+        getListView().setChoiceMode(enable ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
     }
 
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved only when a row is activated; the restore step checks for the key.
         if (activatedPosition != ListView.INVALID_POSITION) {
             outState.putInt("activated_position", activatedPosition);
@@ -177,12 +177,12 @@ public class MachineListFragment extends RefreshableListFragment
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        this.c().getMenuInflater().inflate(R.menu.machine_list_context, menu);
+        this.getActivity().getMenuInflater().inflate(R.menu.machine_list_context, menu);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         // Resets to the no-op callback so the previous activity is no longer called.
         callbacks = defaultCallbacks;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import telnolia.com.zzmillapp.model.MachineInfo;
@@ -14,7 +14,7 @@ import telnolia.com.zzmillapp.model.MachineInfo;
  * detail (so that we can swipe through all machines).
  *
  */
-public class MachinePagerAdapter extends ab {
+public class MachinePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * May be null, in which case page changes leave the title alone.
      */
@@ -28,26 +28,26 @@ public class MachinePagerAdapter extends ab {
 
     // get a new page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each page gets a new fragment. Its position is passed as a string under "item_id", which
         // MachineDetailFragment parses back into an index.
         Fragment fragment = new MachineDetailFragment();
         Bundle args = new Bundle();
         args.putString("item_id", position + "");
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Without a machine list there are no pages.
         return AppState.machines == null ? 0 : AppState.machines.size();
     }
 
     // also sets the activity title to the label of the machine at this position
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // If AppState.machines is null or shorter than position, the exception is caught and the
         // title stays as it was.
         try {

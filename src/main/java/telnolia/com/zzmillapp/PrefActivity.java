@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-public class PrefActivity extends android.support.v7.app.e
+public class PrefActivity extends android.support.v7.app.AppCompatActivity
 {
 
     @Override
@@ -25,8 +25,8 @@ public class PrefActivity extends android.support.v7.app.e
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         if(toolbar != null)
         {
-            a(toolbar);
-            g().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Uses the platform fragment manager for PrefsFragment.

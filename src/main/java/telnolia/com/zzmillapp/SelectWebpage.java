@@ -2,7 +2,7 @@ package telnolia.com.zzmillapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.au;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Reuses the activity_selection layout and ids: btn_fraesen opens the webshop and btn_online opens
  * the homepage.
  */
-public class SelectWebpage extends android.support.v7.app.e implements View.OnClickListener {
+public class SelectWebpage extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
@@ -43,8 +43,8 @@ public class SelectWebpage extends android.support.v7.app.e implements View.OnCl
         {
             // The toolbar is hidden but still set as the action bar.
             toolbar.setVisibility(View.GONE);
-            a(toolbar);
-            g().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Backgrounds and labels are replaced at runtime because the layout is the one
@@ -64,7 +64,7 @@ public class SelectWebpage extends android.support.v7.app.e implements View.OnCl
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            au.b(this, new Intent(this, SelectActivity.class));
+            NavUtils.navigateUpTo(this, new Intent(this, SelectActivity.class));
             return true;
 
         }

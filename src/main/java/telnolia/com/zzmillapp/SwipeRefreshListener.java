@@ -18,6 +18,6 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         Log.i("MachineListFragment", "onRefresh called from SwipeRefreshLayout");
-        AppState.syncMachines(fragment.c());
+        AppState.syncMachines(fragment.getActivity());
     }
 }

@@ -2,7 +2,7 @@ package telnolia.com.zzmillapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.au;
+import android.support.v4.app.NavUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 /**
  * Shows one page in a WebView. It must be started with the "weburl" and "Title" extras.
  */
-public class WebSiteActivity extends android.support.v7.app.e
+public class WebSiteActivity extends android.support.v7.app.AppCompatActivity
 {
     private WebView wbView = null;
     ProgressBar detailProgressbar = null;
@@ -39,8 +39,8 @@ public class WebSiteActivity extends android.support.v7.app.e
         wbView.loadUrl( weburl  );
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WebSiteActivity extends android.support.v7.app.e
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Up returns to SelectWebpage.
-            au.b(this, new Intent(this, SelectWebpage.class));
+            NavUtils.navigateUpTo(this, new Intent(this, SelectWebpage.class));
             return true;
 
         }

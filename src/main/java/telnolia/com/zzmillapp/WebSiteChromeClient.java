@@ -13,12 +13,12 @@ class WebSiteChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        activity.progressBar.setProgress(progress);
+        activity.detailProgressbar.setProgress(progress);
 
         // Only a full 100 hides the bar. WebSiteViewClient shows it again when the next page
         // starts.
         if (progress == 100) {
-            activity.progressBar.setVisibility(View.GONE);
+            activity.detailProgressbar.setVisibility(View.GONE);
         }
         super.onProgressChanged(view, progress);
     }

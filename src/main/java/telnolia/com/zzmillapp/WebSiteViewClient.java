@@ -18,7 +18,7 @@ class WebSiteViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // display a progress bar while the page is loading
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.detailProgressbar.setVisibility(View.VISIBLE);
         super.onPageStarted(view, url, favicon);
     }
 }

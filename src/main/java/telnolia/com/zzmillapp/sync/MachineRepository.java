@@ -25,8 +25,8 @@ public class MachineRepository {
                 URL_machine += "&tv[]=" + machines.get(i).tvId + "&pw[]=" + enc;
             } catch (UnsupportedEncodingException e) { }
         }
-        if ( !AppState.androidRegId.isEmpty()) {
-            URL_machine += "&androidRegID="+AppState.androidRegId;
+        if ( !AppState.registrationId.isEmpty()) {
+            URL_machine += "&androidRegID="+AppState.registrationId;
         }
 
         String jsonMachines = HttpUtils.fetchUrl(URL_machine);
@@ -52,8 +52,8 @@ public class MachineRepository {
         MachineInfo jsonMachine = null;
         try {
             URL_MACHINE += "&Password="+ URLEncoder.encode(password, "UTF-8");
-            if ( !AppState.androidRegId.isEmpty()) {
-                URL_MACHINE += "&androidRegID="+AppState.androidRegId;
+            if ( !AppState.registrationId.isEmpty()) {
+                URL_MACHINE += "&androidRegID="+AppState.registrationId;
             }
             jsonMachine = MachineParser.parseMachine(HttpUtils.fetchUrl(URL_MACHINE));
         } catch (UnsupportedEncodingException e) { }
@@ -88,7 +88,7 @@ public class MachineRepository {
     }
 
     public static void unregisterMachine(Context context, MachineInfo machineInfo) {
-        if (AppState.androidRegId != null && !AppState.androidRegId.isEmpty()) {
+        if (AppState.registrationId != null && !AppState.registrationId.isEmpty()) {
             new Thread(new UnregisterTask(machineInfo)).start();
         }
     }

@@ -17,7 +17,7 @@ final class UnregisterTask implements Runnable {
         String URL_UNREGISTER = "http://mill-status.example/progress.php?ACTION=unregisterAndroid";
         try {
             String enc = URLEncoder.encode(machine.password, "UTF-8");
-            URL_UNREGISTER += "&TV_ID=" + machine.tvId + "&Password=" + enc + "&androidRegID=" + AppState.androidRegId;
+            URL_UNREGISTER += "&TV_ID=" + machine.tvId + "&Password=" + enc + "&androidRegID=" + AppState.registrationId;
             HttpUtils.fetchUrl(URL_UNREGISTER);
         } catch (UnsupportedEncodingException e) {
         }
