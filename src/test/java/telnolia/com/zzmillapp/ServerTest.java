@@ -46,14 +46,15 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = new StatusServer(new File("stubs/machines.json"), 80);
         AppState.machines.clear();
-        AppState.registrationId = "";
+        AppState.loadSettings(RuntimeEnvironment.getApplication());
         Field listeners = MachineRepository.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        awaitTasks();
         server.stop();
     }
 
