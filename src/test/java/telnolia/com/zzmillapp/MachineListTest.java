@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -36,9 +37,8 @@ public class MachineListTest extends ServerTest {
         MachineListActivity activity = Robolectric.buildActivity(MachineListActivity.class).setup().get();
         awaitTasks();
         ListView list = listFragment(activity).getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        System.out.println("children " + list.getChildCount() + " count " + list.getCount());
         View row = list.getChildAt(0);
         assertEquals("Front mill", text(row, R.id.tv_desc));
         assertEquals("File: crown_46.stl", text(row, R.id.tv_file));
@@ -52,6 +52,17 @@ public class MachineListTest extends ServerTest {
         assertEquals("Idle", text(row, R.id.tv_file));
         assertEquals(3, list.getCount());
         assertEquals("", text(list.getChildAt(2), R.id.tv_desc));
+    }
+
+    @Test
+    public void emptyListSaysSoAndUpGoesToTheStartScreen() throws Exception {
+        MachineListActivity activity = Robolectric.buildActivity(MachineListActivity.class).setup().get();
+        awaitTasks();
+        TextView empty = (TextView) listFragment(activity).getListView().getEmptyView();
+        assertEquals("No machines found", empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        next(activity, SelectActivity.class);
     }
 
     @Test
