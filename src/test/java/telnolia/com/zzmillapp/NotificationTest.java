@@ -50,6 +50,7 @@ public class NotificationTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Robolectric.buildService(GcmIntentService.class, started).create().get().onHandleIntent(started);
     }
 
