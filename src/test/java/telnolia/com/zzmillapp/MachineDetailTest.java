@@ -40,7 +40,7 @@ public class MachineDetailTest extends ServerTest {
                 new MachineInfo("633444555", "burs", "Lab mill"));
         list = Robolectric.buildActivity(MachineListActivity.class).setup().get();
         awaitTasks();
-        rows = ((MachineListFragment) list.getSupportFragmentManager().findFragmentById(R.id.machine_list)).getListView();
+        rows = listFragment(list).getListView();
     }
 
     private ActivityController<MachineDetailActivity> tapRow(int position) {

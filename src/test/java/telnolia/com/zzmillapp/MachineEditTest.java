@@ -40,7 +40,7 @@ public class MachineEditTest extends ServerTest {
 
         list.resume();
         awaitTasks();
-        ListView rows = ((MachineListFragment) list.get().getSupportFragmentManager().findFragmentById(R.id.machine_list)).getListView();
+        ListView rows = listFragment(list.get()).getListView();
         assertEquals(1, rows.getCount());
         assertEquals("Lab mill", text(rows.getAdapter().getView(0, null, rows), R.id.tv_desc));
         assertEquals("File: bridge_34-36.stl", text(rows.getAdapter().getView(0, null, rows), R.id.tv_file));
@@ -73,7 +73,7 @@ public class MachineEditTest extends ServerTest {
         awaitTasks();
         assertTrue(server.registrationIds("411222333").contains("reg-1"));
 
-        ListView rows = ((MachineListFragment) list.getSupportFragmentManager().findFragmentById(R.id.machine_list)).getListView();
+        ListView rows = listFragment(list).getListView();
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         assertTrue(rows.getChildAt(0).performLongClick());

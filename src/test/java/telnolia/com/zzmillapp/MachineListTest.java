@@ -25,10 +25,6 @@ import telnolia.com.zzmillapp.model.MachineInfo;
 
 public class MachineListTest extends ServerTest {
 
-    private static MachineListFragment listFragment(MachineListActivity activity) {
-        return (MachineListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.machine_list);
-    }
-
     @Test
     public void listShowsSeveralMachinesSyncedFromServer() throws Exception {
         saveMachines(new MachineInfo("411222333", "mill & go 1", "Front mill"),

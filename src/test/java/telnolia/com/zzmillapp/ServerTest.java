@@ -1,6 +1,5 @@
 package telnolia.com.zzmillapp;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +89,10 @@ public abstract class ServerTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    protected static MachineListFragment listFragment(MachineListActivity activity) {
+        return (MachineListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.machine_list);
     }
 
     protected static String text(View parent, int id) {
