@@ -27,11 +27,11 @@ public class GcmIntentService extends IntentService{
     }
 
     /**
-     * Does nothing when notifications are off. LED, sound and vibration each follow their own
-     * AppState flag.
+     * Does nothing when notifications are off or the machine is not in the list. LED, sound and
+     * vibration each follow their own AppState flag.
      */
     private void showNotification(MachineInfo machine, String message){
-        if(AppState.notifyEnabled) {
+        if(AppState.notifyEnabled && machine != null) {
             notificationManager = (NotificationManager) this
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 

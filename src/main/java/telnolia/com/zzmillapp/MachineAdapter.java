@@ -40,14 +40,15 @@ public class MachineAdapter extends ArrayAdapter {
 
         View row = convertView;
 
-        // Rows are reused: a layout is inflated only when no convertView is passed in.
-        if (row == null) {
+        MachineInfo m = (MachineInfo) machines.get(position);
+
+        // Rows are reused: a layout is inflated only when no convertView is passed in, or for a null
+        // or invalid entry, whose row must show nothing of a previous machine.
+        if (row == null || m == null || !m.valid) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.machine_element, null);
         }
-
-        MachineInfo m = (MachineInfo) machines.get(position);
 
         // Only non-null entries marked valid get colour, image and text.
         if (m != null && m.valid) {

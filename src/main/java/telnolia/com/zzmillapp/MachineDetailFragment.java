@@ -36,7 +36,7 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
      */
     private GifImageView animationView = null;
 
-    // Reads the whole stream into a byte array for GifImageView
+    // Reads the whole stream into a byte array for GifImageView, then closes it
     private static byte[] readStream(InputStream in) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
         byte[] buffer = new byte[1024];
@@ -47,6 +47,7 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
             while ((len = in.read(buffer)) >= 0) {
                 outputStream.write(buffer, 0, len);
             }
+            in.close();
         } catch (IOException e) {
 
         }
@@ -65,13 +66,13 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
         Log.d("DetailFragment","loading_fragment");
         // Show machine data if we can get it
         if (machine != null) {
-            // The idle colour, text and animation are the defaults, so a state not listed below is
-            // shown as idle.
+            // The idle colour and text are the defaults, so a state not listed below is shown as
+            // idle. Each state opens only its own animation.
             int color = getResources().getColor(R.color.state_idle);
 
             String machinestate = getResources().getString(R.string.machineState_Idle);
 
-            InputStream animationInputStream = getResources().openRawResource(R.raw.animation_idle);
+            InputStream animationInputStream = null;
 
             switch (machine.state)
             {

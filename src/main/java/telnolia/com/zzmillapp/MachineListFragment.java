@@ -183,7 +183,9 @@ public class MachineListFragment extends RefreshableListFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // Resets to the no-op callback so the previous activity is no longer called.
+        // Resets to the no-op callback so the previous activity is no longer called, and leaves the
+        // repository, which onAttach joined.
         callbacks = defaultCallbacks;
+        MachineRepository.removeListener(this);
     }
 }

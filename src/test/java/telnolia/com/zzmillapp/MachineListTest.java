@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import telnolia.com.zzmillapp.model.MachineInfo;
 
@@ -48,17 +49,23 @@ public class MachineListTest extends ServerTest {
         assertEquals("Idle", text(row, R.id.tv_file));
         assertEquals(3, list.getCount());
         assertEquals("", text(list.getChildAt(2), R.id.tv_desc));
+        // a recycled row shows nothing of its previous machine
+        assertEquals("", text(list.getAdapter().getView(2, list.getChildAt(0), list), R.id.tv_desc));
     }
 
     @Test
     public void emptyListSaysSoAndUpGoesToTheStartScreen() throws Exception {
-        MachineListActivity activity = Robolectric.buildActivity(MachineListActivity.class).setup().get();
+        ActivityController<MachineListActivity> controller = Robolectric.buildActivity(MachineListActivity.class).setup();
+        MachineListActivity activity = controller.get();
         awaitTasks();
         TextView empty = (TextView) listFragment(activity).getListView().getEmptyView();
         assertEquals("No machines found", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         next(activity, SelectActivity.class);
+        MachineListFragment fragment = listFragment(activity);
+        controller.pause().stop().destroy();
+        assertFalse(listeners().contains(fragment));
     }
 
     @Test

@@ -145,5 +145,14 @@ public class NotificationTest extends ServerTest {
         setPreference("cbx_notify", false);
         push("Error");
         assertEquals(0, shadowOf(notifications).size());
+
+        // a push about a machine that is no longer in the list posts nothing
+        awaitTasks();
+        AppState.machines.clear();
+        setPreference("cbx_notify", true);
+        saveMachines(new MachineInfo("522333444", "idle", "Back mill"));
+        push("Error");
+        assertEquals(0, shadowOf(notifications).size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -46,9 +46,14 @@ public abstract class ServerTest {
         server = new StatusServer(new File("stubs/machines.json"), 80);
         AppState.machines.clear();
         AppState.loadSettings(RuntimeEnvironment.getApplication());
+        listeners().clear();
+    }
+
+    /** The listeners that MachineRepository calls after each sync. */
+    protected static List<?> listeners() throws Exception {
         Field listeners = MachineRepository.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+        return (List<?>) listeners.get(null);
     }
 
     @After
