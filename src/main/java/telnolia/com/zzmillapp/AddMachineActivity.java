@@ -1,6 +1,7 @@
 package telnolia.com.zzmillapp;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,7 +12,7 @@ import telnolia.com.zzmillapp.model.MachineInfo;
 import telnolia.com.zzmillapp.sync.MachineListener;
 import telnolia.com.zzmillapp.sync.MachineRepository;
 
-public class AddMachineActivity extends android.support.v7.app.AppCompatActivity implements MachineListener
+public class AddMachineActivity extends AppCompatActivity implements MachineListener
 {
     /**
      * Reads the three fields and returns false without syncing if any is empty. True means a sync

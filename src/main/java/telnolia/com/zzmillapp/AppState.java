@@ -22,7 +22,7 @@ public class AppState
     /**
      * Holds MachineInfo entries. Index i matches the preference keys ending in i.
      */
-    public static java.util.ArrayList<MachineInfo> machines = new ArrayList<MachineInfo>();
+    public static ArrayList<MachineInfo> machines = new ArrayList<MachineInfo>();
 
     public static MachineAdapter machineAdapter;
     public static MachinePagerAdapter pagerAdapter;

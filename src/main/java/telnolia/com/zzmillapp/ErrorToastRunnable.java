@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Shows the not-found toast for AddMachineActivity. It is posted via runOnUiThread from
  * onMachineFailed.
  */
-class ErrorToastRunnable implements java.lang.Runnable
+class ErrorToastRunnable implements Runnable
 {
     final AddMachineActivity _activity;
 

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-public class MachineDetailActivity extends android.support.v7.app.AppCompatActivity {
+public class MachineDetailActivity extends AppCompatActivity {
 
     private ViewPager mPager;
     private int initialPosition;

@@ -3,6 +3,7 @@ package telnolia.com.zzmillapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -20,7 +21,7 @@ import telnolia.com.zzmillapp.sync.MachineRepository;
  * in MachineDetailActivity. Registers for GCM when notifications are on and no registration id is
  * stored.
  */
-public class MachineListActivity extends android.support.v7.app.AppCompatActivity
+public class MachineListActivity extends AppCompatActivity
         implements MachineListener, MessageCallback {
     GoogleCloudMessaging gcmClient;
     String registrationId;

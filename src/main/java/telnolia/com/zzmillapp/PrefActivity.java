@@ -1,10 +1,11 @@
 package telnolia.com.zzmillapp;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-public class PrefActivity extends android.support.v7.app.AppCompatActivity
+public class PrefActivity extends AppCompatActivity
 {
 
     @Override

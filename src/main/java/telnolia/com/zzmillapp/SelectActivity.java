@@ -3,6 +3,7 @@ package telnolia.com.zzmillapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.View;
  * Start screen choosing between the machine list and SelectWebpage. Its layout activity_selection
  * is shared with SelectWebpage.
  */
-public class SelectActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class SelectActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {

@@ -3,6 +3,7 @@ package telnolia.com.zzmillapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
  * Reuses the activity_selection layout and ids: btn_fraesen opens the webshop and btn_online opens
  * the homepage.
  */
-public class SelectWebpage extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class SelectWebpage extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {

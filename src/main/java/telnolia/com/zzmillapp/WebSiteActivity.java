@@ -3,6 +3,7 @@ package telnolia.com.zzmillapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -13,7 +14,7 @@ import android.widget.ProgressBar;
 /**
  * Shows one page in a WebView. It must be started with the "weburl" and "Title" extras.
  */
-public class WebSiteActivity extends android.support.v7.app.AppCompatActivity
+public class WebSiteActivity extends AppCompatActivity
 {
     private WebView wbView = null;
     ProgressBar detailProgressbar = null;
