@@ -49,9 +49,9 @@ public class AppState
         {
             for(int i = 0; i<machines.size(); i++)
             {
-                if(((MachineInfo)machines.get(i)).tvId.equals(tvid) && ((MachineInfo)machines.get(i)).password.equals(password ))
+                if(machines.get(i).tvId.equals(tvid) && machines.get(i).password.equals(password ))
                 {
-                    return (MachineInfo)machines.get(i);
+                    return machines.get(i);
                 }
             }
             return null;
@@ -138,9 +138,9 @@ public class AppState
 
         for(int i=0;i<listSize;i++)
         {
-            mEdit1.putString("m_tvid_" + i, ((MachineInfo)machines.get(i)).tvId);
-            mEdit1.putString("m_password_"+i, ((MachineInfo)machines.get(i)).password);
-            mEdit1.putString("m_name_"+i, ((MachineInfo)machines.get(i)).label);
+            mEdit1.putString("m_tvid_" + i, machines.get(i).tvId);
+            mEdit1.putString("m_password_"+i, machines.get(i).password);
+            mEdit1.putString("m_name_"+i, machines.get(i).label);
         }
 
         // apply updates the in-memory preferences at once and writes to disk later, so a

@@ -178,7 +178,7 @@ public class MachineDetailFragment extends Fragment implements MachineListener {
         if (getArguments().containsKey("item_id")) {
             // "item_id" holds a list position as a decimal string, written by MachinePagerAdapter,
             // and indexes AppState.machines.
-            this.machine = (MachineInfo) AppState.machines.get(Integer.parseInt(getArguments().getString("item_id")));
+            this.machine = AppState.machines.get(Integer.parseInt(getArguments().getString("item_id")));
         }
         setHasOptionsMenu(true);
     }

@@ -144,7 +144,7 @@ public class MachineListFragment extends RefreshableListFragment
                 // The machine is unregistered while it is still in the list. It is then removed,
                 // and the smaller list is saved and synced. With 3 machines, deleting one saves
                 // size 2; the keys with index 2 stay but are no longer read.
-                MachineInfo machine = (MachineInfo) AppState.machines.get(info.position);
+                MachineInfo machine = AppState.machines.get(info.position);
                 MachineRepository.unregisterMachine(getActivity(), machine);
                 AppState.machines.remove(info.position);
                 AppState.saveMachines(getActivity());

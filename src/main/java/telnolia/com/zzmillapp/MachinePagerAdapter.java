@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
-import telnolia.com.zzmillapp.model.MachineInfo;
-
 /**
  * Simple page adapter helper that contains fragments with every machine
  * detail (so that we can swipe through all machines).
@@ -52,7 +50,7 @@ public class MachinePagerAdapter extends FragmentStatePagerAdapter {
         // title stays as it was.
         try {
             if (activity != null) {
-                activity.setTitle(((MachineInfo) AppState.machines.get(position)).label);
+                activity.setTitle(AppState.machines.get(position).label);
             }
         } catch (Exception e) {
         }
