@@ -123,29 +123,29 @@ public class AppState
 
     public static void saveMachines(Context context)
     {
-        SharedPreferences sprefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor mEdit1 = sprefs.edit();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = pref.edit();
         // For 2 machines this writes machine_list_size=2 and m_tvid_0/1, m_password_0/1,
         // m_name_0/1.
         int listSize = machines.size();
 
-        mEdit1.putInt("machine_list_size", listSize);
+        editor.putInt("machine_list_size", listSize);
 
         for(int i=0;i<listSize;i++)
         {
-            mEdit1.remove("list_" + i);
+            editor.remove("list_" + i);
         }
 
         for(int i=0;i<listSize;i++)
         {
-            mEdit1.putString("m_tvid_" + i, machines.get(i).tvId);
-            mEdit1.putString("m_password_"+i, machines.get(i).password);
-            mEdit1.putString("m_name_"+i, machines.get(i).label);
+            editor.putString("m_tvid_" + i, machines.get(i).tvId);
+            editor.putString("m_password_"+i, machines.get(i).password);
+            editor.putString("m_name_"+i, machines.get(i).label);
         }
 
         // apply updates the in-memory preferences at once and writes to disk later, so a
         // loadSettings right after sees the new values.
-        mEdit1.apply();
+        editor.apply();
 
         Log.d("saving", "saving " + machines.size() + " machines");
 
