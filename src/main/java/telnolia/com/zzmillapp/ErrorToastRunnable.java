@@ -8,16 +8,16 @@ import android.widget.Toast;
  */
 class ErrorToastRunnable implements Runnable
 {
-    final AddMachineActivity _activity;
+    final AddMachineActivity activity;
 
     ErrorToastRunnable(AddMachineActivity activity)
     {
-        _activity = activity;
+        this.activity = activity;
     }
 
     @Override
     public void run()
     {
-        Toast.makeText(_activity, _activity.getString(R.string.error_machine_not_found), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, activity.getString(R.string.error_machine_not_found), Toast.LENGTH_LONG).show();
     }
 }
