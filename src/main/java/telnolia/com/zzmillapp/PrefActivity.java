@@ -11,9 +11,8 @@ public class PrefActivity extends AppCompatActivity
     @Override
     public void finish()
     {
-        // -1 is RESULT_OK. Setting it in finish makes every exit, including Up and Back, report
-        // OK.
-        setResult(-1);
+        // Setting RESULT_OK in finish makes every exit, including Up and Back, report OK.
+        setResult(RESULT_OK);
         super.finish();
     }
 

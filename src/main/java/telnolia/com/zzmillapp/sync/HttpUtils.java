@@ -11,6 +11,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class HttpUtils {
@@ -48,7 +49,7 @@ public class HttpUtils {
                 line = reader.readLine();
             }
             lastStatusCode = httpResponse.getStatusLine().getStatusCode();
-            if (httpResponse.getStatusLine().getStatusCode() != 200) {
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 lastError = json;
                 json = "";
             }
