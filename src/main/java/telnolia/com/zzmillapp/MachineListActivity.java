@@ -62,13 +62,13 @@ public class MachineListActivity extends AppCompatActivity
     }
 
     /**
-     * message is the tapped position as a string and is passed on unchanged as "item_id".
+     * position is the tapped position as a string and is passed on unchanged as "item_id".
      */
     @Override
-    public void onMessage(String message) {
+    public void onMachineSelected(String position) {
         if (twoPane) {
             Bundle arguments = new Bundle();
-            arguments.putString("item_id", message);
+            arguments.putString("item_id", position);
             MachineDetailFragment fragment = new MachineDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
@@ -76,7 +76,7 @@ public class MachineListActivity extends AppCompatActivity
                     .commit();
         } else {
             Intent detailIntent = new Intent(this, MachineDetailActivity.class);
-            detailIntent.putExtra("item_id", message);
+            detailIntent.putExtra("item_id", position);
             startActivity(detailIntent);
         }
     }

@@ -109,7 +109,7 @@ public class MachineListFragment extends RefreshableListFragment
         view.setSelected(true);
         selectedView = view;
         // MachineDetailActivity parses this string back with parseInt.
-        callbacks.onMessage("" + position);
+        callbacks.onMachineSelected("" + position);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package telnolia.com.zzmillapp;
 
 /**
- * Receives each message as a plain string.
+ * Receives the list position of the machine the user tapped, as a string.
  */
 public interface MessageCallback {
-    void onMessage(String message);
+    void onMachineSelected(String position);
 }

@@ -5,7 +5,7 @@ package telnolia.com.zzmillapp;
  */
 final class NoOpMessageListener implements MessageCallback {
     @Override
-    public void onMessage(String message) {
+    public void onMachineSelected(String position) {
         // nothing to do here...
     }
 }
