@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import telnolia.com.zzmillapp.model.MachineInfo;
+import telnolia.com.zzmillapp.viewhelpers.GifImageView;
 
 public class MachineDetailTest extends ServerTest {
 
@@ -60,7 +62,7 @@ public class MachineDetailTest extends ServerTest {
     }
 
     private static Bitmap frame(View page) {
-        return ((BitmapDrawable) ((telnolia.com.zzmillapp.viewhelpers.GifImageView) page.findViewById(R.id.gifImageView)).getDrawable()).getBitmap();
+        return ((BitmapDrawable) ((GifImageView) page.findViewById(R.id.gifImageView)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -83,7 +85,7 @@ public class MachineDetailTest extends ServerTest {
         View page = page(detail.get(), 0);
         int working = list.getResources().getColor(R.color.state_working);
         assertEquals("Milling", text(page, R.id.tx_state));
-        assertEquals(working, ((android.widget.TextView) page.findViewById(R.id.tx_state)).getCurrentTextColor());
+        assertEquals(working, ((TextView) page.findViewById(R.id.tx_state)).getCurrentTextColor());
         assertEquals("crown_46.stl", text(page, R.id.tx_filename));
         assertEquals("42%", text(page, R.id.tx_progress));
         assertEquals(42, ((ProgressBar) page.findViewById(R.id.progressbar)).getProgress());

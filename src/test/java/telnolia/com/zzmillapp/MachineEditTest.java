@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,8 +43,9 @@ public class MachineEditTest extends ServerTest {
         awaitTasks();
         ListView rows = listFragment(list.get()).getListView();
         assertEquals(1, rows.getCount());
-        assertEquals("Lab mill", text(rows.getAdapter().getView(0, null, rows), R.id.tv_desc));
-        assertEquals("File: bridge_34-36.stl", text(rows.getAdapter().getView(0, null, rows), R.id.tv_file));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Lab mill", text(row, R.id.tv_desc));
+        assertEquals("File: bridge_34-36.stl", text(row, R.id.tv_file));
 
         AppState.machines.clear();
         AppState.loadSettings(RuntimeEnvironment.getApplication());
